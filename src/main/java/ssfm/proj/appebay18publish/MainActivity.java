@@ -73,9 +73,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	        // Position indexes arrayOfList directly because the same list backs the adapter set in
-	        // setAdapterToListview.
-	        Item item = arrayOfList.get(position);
+	        // The row's item comes from the adapter: after a search that finds nothing, arrayOfList
+	        // no longer backs the list shown.
+	        Item item = (Item) parent.getItemAtPosition(position);
 	 
 	        // Pass all item data
 	        Intent in = new Intent(MainActivity.this, DetailActivity.class);
@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 						if(Utils.isNetworkAvailable(MainActivity.this))	{
 							new MyTask().execute(rssFeed);
 						} else {
-							showToast(getResources().getString(R.string.onNoNetworkConnection));
+							onShowToast(getResources().getString(R.string.onNoNetworkConnection));
 						}
 						
 	    }
@@ -322,7 +322,7 @@ public void CheckAdvSearch()	{
 			+ "&itemFilter(3).paramName=Currency&itemFilter(3).paramValue=USD";
    	if(Utils.isNetworkAvailable(MainActivity.this))	{
 	    new MyTask().execute(rssFeed);
-	    } else { showToast(getResources().getString(R.string.onNoNetworkConnection));}
+	    } else { onShowToast(getResources().getString(R.string.onNoNetworkConnection));}
    	
    }
    	
