@@ -69,7 +69,7 @@ public class SQLController {
 		if (c == null || c.getCount() == 0)	{
 			database.insert(DBHelper.TABLE_MEMBER, null, cv);			
 		}
-		
+		if (c != null) c.close();
 	}
 
 	// *** Read data

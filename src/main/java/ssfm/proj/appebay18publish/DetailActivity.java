@@ -83,13 +83,13 @@ public class DetailActivity extends Activity {
         } else if (valueGlobalID.equals("EBAY-ENCA") || valueGlobalID.equals("EBAY-FRCA")) {
             valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "CAD" + getResources().getString(R.string.sCurrencyCAD);
         } else if (valueGlobalID.equals("EBAY-GB")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "GPR" + getResources().getString(R.string.sCurrencyGPR);
+            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "GBP" + getResources().getString(R.string.sCurrencyGBP);
         } else if (valueGlobalID.equals("EBAY-AU")) {
             valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "AUD" + getResources().getString(R.string.sCurrencyAUD);
         } else if (valueGlobalID.equals("EBAY-AT") || valueGlobalID.equals("EBAY-FRBE") || valueGlobalID.equals("EBAY-NLBE") || valueGlobalID.equals("EBAY-FR") || valueGlobalID.equals("EBAY-DE") || valueGlobalID.equals("EBAY-IT") || valueGlobalID.equals("EBAY-NL") || valueGlobalID.equals("EBAY-ES") || valueGlobalID.equals("EBAY-IE")) {
             valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "EURO" + getResources().getString(R.string.sCurrencyEURO);
         } else if (valueGlobalID.equals("EBAY-CH")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "CNY" + getResources().getString(R.string.sCurrencyCNY);
+            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "CHF" + getResources().getString(R.string.sCurrencyCHF);
         } else if (valueGlobalID.equals("EBAY-HK")) {
             valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "HKD" + getResources().getString(R.string.sCurrencyHKD);
         } else if (valueGlobalID.equals("EBAY-IN")) {
@@ -198,6 +198,8 @@ public class DetailActivity extends Activity {
         String[] from = {"_id", "itemID", "Title", "Location", "ItemURL", "currentPrice", "currencyID", "listingType", "Condition"};
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.view_member_entry, cursor, from, new int[]{R.id.member_id, R.id.member_itemID, R.id.member_title, R.id.member_location, R.id.member_ItemURL, R.id.member_price, R.id.member_currencyID, R.id.member_ListingType, R.id.member_Condition});
         adapter.notifyDataSetChanged();
+        // The list's previous cursor is closed as the new one replaces it.
+        ((SimpleCursorAdapter) this.lv.getAdapter()).getCursor().close();
         this.lv.setAdapter(adapter);
     }
 
@@ -228,6 +230,7 @@ public class DetailActivity extends Activity {
                 if (cursor != null) {
                     cursor.moveToFirst();
                     String valueItemURL = cursor.getString(cursor.getColumnIndex("ItemURL"));
+                    cursor.close();
                     Intent intent = new Intent(this, ItemInWeb.class);
                     intent.putExtra("ItemURL", valueItemURL);
                     startActivity(intent);
@@ -240,7 +243,7 @@ public class DetailActivity extends Activity {
                 loadAll();
                 break;
             default:
-                result = super.onOptionsItemSelected(item);
+                result = super.onContextItemSelected(item);
                 break;
         }
         return result;
@@ -252,5 +255,11 @@ public class DetailActivity extends Activity {
         Intent intent = new Intent(this, ItemInWeb.class);
         intent.putExtra("ItemURL", valueItemURL);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.dbcon.close();
+        super.onDestroy();
     }
 }

@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	        case R.id.PH: tvEBAYCountry.setText(R.string.PH); break;
 	        case R.id.PL: tvEBAYCountry.setText(R.string.PL); break;
 	        case R.id.SG: tvEBAYCountry.setText(R.string.SG); break;
-	        default: return super.onOptionsItemSelected(item);
+	        default: return super.onContextItemSelected(item);
 	    }    
 	return true;
 	}
@@ -379,14 +379,6 @@ public void CheckAdvSearchFull()	{
     		return;
     		}	    	
     	
-    	if (Integer.parseInt(sFromPrice) <=  Integer.parseInt(sToPrice)) {
-    		
-    		OnCloseSlidingdrawer();
-    	}
-
-   CheckAdvSearch();
-
-   OnCloseSlidingdrawer();   
     		}
     		CheckAdvSearch();
     		OnCloseSlidingdrawer();
@@ -429,8 +421,8 @@ public void SaveDBFile(){
 		    	//Close the streams
 		    	myOutput.flush();
 		    	myOutput.close();
-		    	myInput.close();
 	    	}
+	    	myInput.close();
 	    } catch(IOException ex){
 	    	// Any IOException becomes an Error, which propagates out of onCreate.
 	    	throw new Error(getResources().getString(R.string.onErrorCopyngDatabase));
@@ -474,8 +466,8 @@ public void onShowToast(String sMessage)
 		
 		@Override
 		protected Void doInBackground(String... urls) {			
-			// Runs off the UI thread and replaces the shared list. onPostExecute and onItemClick
-			// read it afterwards, on the UI thread.
+			// Runs off the UI thread and replaces the shared list. onPostExecute reads it afterwards,
+			// on the UI thread.
 			arrayOfList = new NamesParser().getData(urls[0]);
 			return null;
 		}

@@ -81,8 +81,10 @@ public class NewsRowAdapter extends ArrayAdapter<Item> {
 		holder.imgView = (ImageView) view.findViewById(R.id.image);
 		holder.pbar = (ProgressBar) view.findViewById(R.id.pbar);
 		
-		// Each field is set only when its value is non-null and not blank. Otherwise the view
-		// keeps whatever text an earlier row left in it.
+		// A recycled row is cleared first. Each field is then set only when its value is non-null
+		// and not blank, so an empty one shows nothing rather than an earlier row's text.
+		for (TextView field : new TextView[] { holder.tvItemID, holder.tvTitle, holder.tvLocation, holder.tvListingType, holder.tvCondition, holder.tvPrice, holder.tvGlobalID })
+			if (null != field) field.setText("");
 		if (null != holder.tvItemID && null != objBean.getId()
 				&& objBean.getId().trim().length() > 0) {
 			holder.tvItemID.setText(Html.fromHtml(objBean.getId()));
@@ -142,7 +144,7 @@ public class NewsRowAdapter extends ArrayAdapter<Item> {
 				holder.tvGlobalID.setText(Html.fromHtml(view.getResources().getString(R.string.sCurrency) + "CAD" + view.getResources().getString(R.string.sCurrencyCAD) ));
 			}
 			else if (objBean.getGlobalID().equals("EBAY-GB")) {
-				holder.tvGlobalID.setText(Html.fromHtml(view.getResources().getString(R.string.sCurrency) + "GPR" + view.getResources().getString(R.string.sCurrencyGPR) ));
+				holder.tvGlobalID.setText(Html.fromHtml(view.getResources().getString(R.string.sCurrency) + "GBP" + view.getResources().getString(R.string.sCurrencyGBP) ));
 			}
 			else if (objBean.getGlobalID().equals("EBAY-AU")) {
 				holder.tvGlobalID.setText(Html.fromHtml(view.getResources().getString(R.string.sCurrency) + "AUD" + view.getResources().getString(R.string.sCurrencyAUD) ));
@@ -151,7 +153,7 @@ public class NewsRowAdapter extends ArrayAdapter<Item> {
 				holder.tvGlobalID.setText(Html.fromHtml(view.getResources().getString(R.string.sCurrency) + "EURO" + view.getResources().getString(R.string.sCurrencyEURO) ));
 			}
 			else if (objBean.getGlobalID().equals("EBAY-CH")) {
-				holder.tvGlobalID.setText(Html.fromHtml(view.getResources().getString(R.string.sCurrency) + "CNY" + view.getResources().getString(R.string.sCurrencyCNY) ));
+				holder.tvGlobalID.setText(Html.fromHtml(view.getResources().getString(R.string.sCurrency) + "CHF" + view.getResources().getString(R.string.sCurrencyCHF) ));
 			}
 			else if (objBean.getGlobalID().equals("EBAY-HK")) {
 				holder.tvGlobalID.setText(Html.fromHtml(view.getResources().getString(R.string.sCurrency) + "HKD" + view.getResources().getString(R.string.sCurrencyHKD) ));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,11 +132,24 @@ public class MainActivityTest extends AppTestSupport {
 		((EditText) main.findViewById(R.id.etFromPrice)).setText("20");
 		((EditText) main.findViewById(R.id.etToPrice)).setText("200");
 		clickAndWait(main.findViewById(R.id.btnAdvSearchGo));
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
 		ListView list = (ListView) main.findViewById(R.id.listview);
 		assertEquals(2, list.getCount());
 		assertEquals("130000000002", ((Item) list.getItemAtPosition(0)).getId());
 		assertEquals("130000000001", ((Item) list.getItemAtPosition(1)).getId());
 		assertFalse(((SlidingDrawer) main.findViewById(R.id.slidingDrawer1)).isOpened());
+	}
+
+	@Test
+	public void swissListingShowsFrancsInItsRowAndDetail() throws Exception {
+		MainActivity main = startApp();
+		pickFromContextMenu(main.findViewById(R.id.tvEBAYCountry), 14);
+		main.findViewById(R.id.btnAdvSearch).performClick();
+		((EditText) main.findViewById(R.id.etSearchKeywordsAdvanced)).setText("Laufschuhe");
+		clickAndWait(main.findViewById(R.id.btnAdvSearchGo));
+		assertEquals("Currency: CHF (Swiss franc)", text(((ListView) main.findViewById(R.id.listview)).getChildAt(0), R.id.tvcurrencyid));
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, clickRow(main, 0)).setup().get();
+		assertEquals("Currency: CHF (Swiss franc)", text(detail.getWindow().getDecorView(), R.id.tvCurrencyD));
 	}
 
 	@Test
