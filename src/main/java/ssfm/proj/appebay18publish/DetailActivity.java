@@ -135,19 +135,17 @@ public class DetailActivity extends Activity {
         this.imageLoader.displayImage(valueImagerURL, this.imgView, this.options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted() {
-                // 0 is View.VISIBLE.
-                DetailActivity.this.pbar.setVisibility(0);
+                DetailActivity.this.pbar.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onLoadingFailed() {
-                // 4 is View.INVISIBLE, so the bar keeps its layout space.
-                DetailActivity.this.pbar.setVisibility(4);
+                DetailActivity.this.pbar.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onLoadingComplete() {
-                DetailActivity.this.pbar.setVisibility(4);
+                DetailActivity.this.pbar.setVisibility(View.INVISIBLE);
             }
         });
     }
