@@ -79,38 +79,38 @@ public class DetailActivity extends Activity {
         if (valueGlobalID.equals("EBAY-US") || valueGlobalID.equals("EBAY-MOTOR")) {
             // The currency text is built from three parts: the shared sCurrency label, a code, and
             // a per-currency string resource.
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "USD" + getResources().getString(R.string.sCurrencyUSD);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "USD" + getResources().getString(R.string.sCurrencyUSD);
         } else if (valueGlobalID.equals("EBAY-ENCA") || valueGlobalID.equals("EBAY-FRCA")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "CAD" + getResources().getString(R.string.sCurrencyCAD);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "CAD" + getResources().getString(R.string.sCurrencyCAD);
         } else if (valueGlobalID.equals("EBAY-GB")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "GBP" + getResources().getString(R.string.sCurrencyGBP);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "GBP" + getResources().getString(R.string.sCurrencyGBP);
         } else if (valueGlobalID.equals("EBAY-AU")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "AUD" + getResources().getString(R.string.sCurrencyAUD);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "AUD" + getResources().getString(R.string.sCurrencyAUD);
         } else if (valueGlobalID.equals("EBAY-AT") || valueGlobalID.equals("EBAY-FRBE") || valueGlobalID.equals("EBAY-NLBE") || valueGlobalID.equals("EBAY-FR") || valueGlobalID.equals("EBAY-DE") || valueGlobalID.equals("EBAY-IT") || valueGlobalID.equals("EBAY-NL") || valueGlobalID.equals("EBAY-ES") || valueGlobalID.equals("EBAY-IE")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "EURO" + getResources().getString(R.string.sCurrencyEURO);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "EURO" + getResources().getString(R.string.sCurrencyEURO);
         } else if (valueGlobalID.equals("EBAY-CH")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "CHF" + getResources().getString(R.string.sCurrencyCHF);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "CHF" + getResources().getString(R.string.sCurrencyCHF);
         } else if (valueGlobalID.equals("EBAY-HK")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "HKD" + getResources().getString(R.string.sCurrencyHKD);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "HKD" + getResources().getString(R.string.sCurrencyHKD);
         } else if (valueGlobalID.equals("EBAY-IN")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "INR" + getResources().getString(R.string.sCurrencyINR);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "INR" + getResources().getString(R.string.sCurrencyINR);
         } else if (valueGlobalID.equals("EBAY-MY")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "MYR" + getResources().getString(R.string.sCurrencyMYR);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "MYR" + getResources().getString(R.string.sCurrencyMYR);
         } else if (valueGlobalID.equals("EBAY-PH")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "PHP" + getResources().getString(R.string.sCurrencyPHP);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "PHP" + getResources().getString(R.string.sCurrencyPHP);
         } else if (valueGlobalID.equals("EBAY-PL")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "PLN" + getResources().getString(R.string.sCurrencyPLN);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "PLN" + getResources().getString(R.string.sCurrencyPLN);
         } else if (valueGlobalID.equals("EBAY-SG")) {
-            valueCurrency = String.valueOf(getResources().getString(R.string.sCurrency)) + "SGD" + getResources().getString(R.string.sCurrencySGD);
+            valueCurrency = getResources().getString(R.string.sCurrency) + "SGD" + getResources().getString(R.string.sCurrencySGD);
         }
         this.tvItemID.setText(valueItemID);
         this.tvTitle.setText(valueTitle);
-        this.tvLocation.setText(String.valueOf(getResources().getString(R.string.sLocation)) + valueLocation);
+        this.tvLocation.setText(getResources().getString(R.string.sLocation) + valueLocation);
         this.tvItemURL.setText(valueItemURL);
-        this.tvListingType.setText(String.valueOf(getResources().getString(R.string.sListingType)) + valueListingType);
-        this.tvCondition.setText(String.valueOf(getResources().getString(R.string.sCondition)) + valueCondition);
+        this.tvListingType.setText(getResources().getString(R.string.sListingType) + valueListingType);
+        this.tvCondition.setText(getResources().getString(R.string.sCondition) + valueCondition);
         this.tvCurrency.setText(valueCurrency);
-        this.tvPrice.setText(String.valueOf(getResources().getString(R.string.sPrice)) + valuePrice);
+        this.tvPrice.setText(getResources().getString(R.string.sPrice) + valuePrice);
         loadImageFromURL(b.getString("galleryURL"));
         this.dbcon = new SQLController(this);
         this.dbcon.open();
