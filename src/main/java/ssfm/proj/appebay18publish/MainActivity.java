@@ -115,8 +115,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public boolean onContextItemSelected(MenuItem item) { 
 		
-		// This looks up the same view as the field it shadows.
-		TextView tvEBAYCountry = (TextView) findViewById(R.id.tvEBAYCountry);
 	    switch (item.getItemId())   {
 
 	    	case R.id.US: tvEBAYCountry.setText(getResources().getString(R.string.US)); break;
