@@ -165,8 +165,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			try {
     			// Encoding keeps spaces and '&' in keywords from splitting the query; "red shoes"
     			// becomes "red+shoes". UTF-8 is always supported, so the catch is never reached.
-    			String EnS = URLEncoder.encode(s, "UTF-8");
-    			sKeywords = EnS;	    			
+    			sKeywords = URLEncoder.encode(s, "UTF-8");
     		} catch (UnsupportedEncodingException ex) {
     		}
 			OnLoadByKeyword();
@@ -349,8 +348,7 @@ public void CheckAdvSearchFull()	{
 				
 						//encode keywords
 		    		try {
-		    			String EnS = URLEncoder.encode(s, "UTF-8");
-		    			sKeywords = EnS;	    			
+		    			sKeywords = URLEncoder.encode(s, "UTF-8");
 		    		} catch (UnsupportedEncodingException ex)
 		    		{
 		    		}
