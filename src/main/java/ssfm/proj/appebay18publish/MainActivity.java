@@ -388,10 +388,10 @@ public void SaveDBFile(){
 	            	InputStream myInput = getAssets().open("basket.db");
 	     
 	    	// create directory
-	    	File wallpaperDirectory = new File( Environment.getExternalStorageDirectory() + "/EShopHelper/" );
-	    	if ( !wallpaperDirectory.exists() || !wallpaperDirectory.isDirectory() ) {
+	    	File basketDirectory = new File( Environment.getExternalStorageDirectory() + "/EShopHelper/" );
+	    	if ( !basketDirectory.exists() || !basketDirectory.isDirectory() ) {
 	    	    // create empty directory
-	    	    wallpaperDirectory.mkdirs();
+	    	    basketDirectory.mkdirs();
 	    	}
 	 
 	    	//check file exists
